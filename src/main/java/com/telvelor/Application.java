@@ -1,0 +1,5 @@
+package com.telvelor;
+
+public class Application extends android.app.Application
+{
+}

@@ -1,0 +1,24 @@
+package com.telvelor.Helper;
+
+import retrofit.RestAdapter;
+
+/**
+ * This class connects to web service(Rest API provider Call)
+ */
+
+public class RestService {
+    private RestAdapter restAdapter;
+
+    private static final String URL = "http://api-host.example/API/";
+
+    private WebAPIService apiService;
+    public RestService() {
+        restAdapter=new RestAdapter.Builder().setEndpoint(URL).setLogLevel(RestAdapter.LogLevel.BASIC).build();
+        apiService=restAdapter.create(WebAPIService.class);
+    }
+    public WebAPIService getService()
+    {
+        return apiService;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.telvelor.Helper.SharedPreferenceHelper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Stores the whole list as one JSON array under "MatchData", so each save replaces the previous
+ * list completely.
+ */
+public class ManagedMatchSharedPrefs {
+
+    private static final String MatchData = "MatchSharedPreferences";
+
+    public static void setMatchDataToShared(Context context, ArrayList<HashMap<String, String>> matchUserList) {
+        //Getting access to Shared Preference
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences pref = context.getSharedPreferences(MatchData,
+                Context.MODE_PRIVATE);
+
+        final SharedPreferences.Editor editor = pref.edit();
+        Gson gson = new Gson();
+        String jsonConnectList = gson.toJson(matchUserList);
+
+        editor.putString("MatchData", jsonConnectList);
+        editor.commit();
+
+    }
+
+    /**
+     * Returns null until a list has been saved, because Gson gives null for the null default. Each
+     * call builds new maps.
+     */
+    public static ArrayList<HashMap<String, String>> getMatchDataFromShared(Context context) {
+        ArrayList<HashMap<String, String>> matchUserList = new ArrayList<HashMap<String, String>>();
+        SharedPreferences prefs = context.getSharedPreferences(MatchData,
+                Context.MODE_PRIVATE);
+
+        Gson gson = new Gson();
+        String connectList = prefs.getString("MatchData", null);
+        Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
+        }.getType();
+        matchUserList = gson.fromJson(connectList, type);
+
+        return matchUserList;
+
+    }
+
+
+}
