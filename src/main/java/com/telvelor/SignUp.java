@@ -104,7 +104,8 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener
                                 // its content is examined.
                                 ManagedContactSharedPrefs.setContactDataToShared(getApplicationContext(),null);
 
-                                if (data != null)
+                                // An error reply carries "error", so only a profile is stored.
+                                if (data != null && data.get("error") == null)
                                 {
                                     // Login data is stored before the XMPP user is created. Errors
                                     // from that step are swallowed, so navigation to PhoneActivity
@@ -125,12 +126,12 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener
                                     finish();
                                     SVProgressHUD.dismiss(SignUp.this);
                                 }
-                                else if (data.get("error").equals("Exist"))
+                                else if (data != null && data.get("error").equals("Exist"))
                                 {
                                     Toast.makeText(getApplicationContext(), "This email is already exist", Toast.LENGTH_LONG).show();
                                     SVProgressHUD.dismiss(SignUp.this);
                                 }
-                                else if (data.get("error").equals("loginfailed"))
+                                else if (data != null && data.get("error").equals("loginfailed"))
                                 {
                                     Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_LONG).show();
                                     // LoginActivity is opened while this screen stays in the back

@@ -3,22 +3,33 @@ package com.telvelor.Helper;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.telvelor.Helper.SharedPreferenceHelper.ManageProfileSharedPreferences;
 import com.telvelor.Helper.SharedPreferenceHelper.ManageSmackSharedPreferences;
+import com.telvelor.Notifications;
 import com.telvelor.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.chat.ChatManagerListener;
+import org.jivesoftware.smack.chat.ChatMessageListener;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jxmpp.util.XmppStringUtils;
 
 public class ExtraSmackClass {
     public void CreateSmackUser(String LoginName, Activity currentActivity) {
@@ -155,6 +166,44 @@ public class ExtraSmackClass {
 
     }
 
+    /**
+     * The logged-in user's connection, set once LoginXMPP has authenticated.
+     */
+    public static XMPPTCPConnection connection;
+
+    /**
+     * Sends a chat message to the user with this id, with the sender's name as subject. False
+     * when the user is not logged in to XMPP or the message could not be sent.
+     */
+    public static boolean sendChatMessage(Context context, String receiver, String text) {
+        try {
+            Message message = new Message(receiver + "@" + context.getResources().getString(R.string.setService), text);
+            message.setSubject(ManageProfileSharedPreferences.getfullname(context));
+            ChatManager.getInstanceFor(connection).createChat(message.getTo()).sendMessage(message);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Shows an incoming message in its open chat, or else raises a notification.
+     */
+    private static void received(final Message message) {
+        final String from = XmppStringUtils.parseLocalpart(message.getFrom());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                com.telvelor.chatui.Chat open = com.telvelor.chatui.Chat.open;
+                if (open != null && from.equals(open.receiver)) {
+                    open.addMessage(false, message.getBody(), new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date()));
+                } else {
+                    new Notifications(FacebookSdk.getApplicationContext()).addNotification(message.getBody(), message.getSubject(), from);
+                }
+            }
+        });
+    }
+
     public static class LoginXMPP extends AsyncTask<String, String, String> {
 
         XMPPTCPConnection conn1;
@@ -179,6 +228,20 @@ public class ExtraSmackClass {
                 }
 
                 if (conn1.isAuthenticated()) {
+                    connection = conn1;
+                    ChatManager.getInstanceFor(conn1).addChatListener(new ChatManagerListener() {
+                        @Override
+                        public void chatCreated(Chat chat, boolean createdLocally) {
+                            chat.addMessageListener(new ChatMessageListener() {
+                                @Override
+                                public void processMessage(Chat chat, Message message) {
+                                    if (message.getBody() != null) {
+                                        received(message);
+                                    }
+                                }
+                            });
+                        }
+                    });
                 }
             } catch (Exception e) {
 

@@ -9,7 +9,8 @@ import retrofit.RestAdapter;
 public class RestService {
     private RestAdapter restAdapter;
 
-    private static final String URL = "http://api-host.example/API/";
+    // The system property "telvelor.api" points the app at another backend.
+    private static final String URL = System.getProperty("telvelor.api", "http://api-host.example/API/");
 
     private WebAPIService apiService;
     public RestService() {

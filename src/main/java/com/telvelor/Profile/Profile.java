@@ -584,14 +584,12 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 String calender = ManageProfileSharedPreferences.getdateofbirth(getApplicationContext());
-                // The stored date of birth must be "day/month/year" with three numeric parts, or
-                // parsing throws. The month goes to DatePickerDialog unchanged, and the picker
-                // counts months from 0, which matches what onDateSet writes: 15 March 1990 is kept
-                // as "15/2/1990".
+                // The stored date of birth is "MM/dd/yyyy", as calculatDOBFromeAge writes it. The
+                // picker counts months from 0.
                 String[] c = calender.split("/");
                 int year = Integer.parseInt(c[2]);
-                int month = Integer.parseInt(c[1]);
-                int day = Integer.parseInt(c[0]);
+                int month = Integer.parseInt(c[0]) - 1;
+                int day = Integer.parseInt(c[1]);
                 DatePickerDialog dialog = new DatePickerDialog(Profile.this,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth, mDataSetListener, year, month, day);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -606,9 +604,9 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
         {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // The month arrives 0-based and is written as is, so the stored string keeps the
-                // form that the click handler above reads back.
-                String date = dayOfMonth + "/" + month + "/" + year;
+                // The month arrives 0-based and is written back in the "MM/dd/yyyy" form that
+                // manageAge and the backend read.
+                String date = String.format(Locale.US, "%02d/%02d/%d", month + 1, dayOfMonth, year);
                 datePicker.setText(date);
             }
         };

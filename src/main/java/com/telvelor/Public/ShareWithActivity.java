@@ -167,24 +167,13 @@ ImageView sender_pic,ok_share,cancel_share;
                             CheckBox cb_share = (CheckBox) list_view_for_public_share.getChildAt(x).findViewById(R.id.check_to_share);
                             if (cb_share.isChecked()) {
 
-                                // Only the entry for child 0 carries the message text; later rows
-                                // send an empty string. For example, checking rows 0 and 2 gives
-                                // two entries, and only the first holds the text.
-                                if (x == 0) {
-                                    map = new HashMap<>();
-                                    map.put("sender_id", sender_id);
-                                    map.put("receiver_id", FilteredFriends.get(x).getId());
-                                    map.put("action", action);
-                                    map.put("message_to_share", getIntent().getStringExtra("message_to_share"));
-                                    maps.add(map);
-                                } else if (x > 0) {
-                                    map = new HashMap<>();
-                                    map.put("sender_id", sender_id);
-                                    map.put("receiver_id", FilteredFriends.get(x).getId());
-                                    map.put("action", action);
-                                    map.put("message_to_share", "");
-                                    maps.add(map);
-                                }
+                                // Every checked row's entry carries the message text.
+                                map = new HashMap<>();
+                                map.put("sender_id", sender_id);
+                                map.put("receiver_id", FilteredFriends.get(x).getId());
+                                map.put("action", action);
+                                map.put("message_to_share", message_to_share);
+                                maps.add(map);
 
                             }
                         }
