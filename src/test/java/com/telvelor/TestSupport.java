@@ -55,6 +55,12 @@ public class TestSupport {
         fail("condition not met in time");
     }
 
+    /** Lets the callbacks of calls the stand-in has already answered run before the test ends. */
+    public static void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** One call to the stand-in, as the app makes it: POST of a JSON body, JSON reply. */
     public static JsonElement post(String route, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/API/" + route).openConnection();
