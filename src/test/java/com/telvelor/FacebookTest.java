@@ -11,7 +11,6 @@ import com.facebook.GraphRequest;
 import com.google.gson.Gson;
 import com.telvelor.Contact.Contacts;
 import com.telvelor.Helper.SharedPreferenceHelper.ManageProfileSharedPreferences;
-import com.telvelor.Helper.SharedPreferenceHelper.ManagedFacebookSharedPrefs;
 import com.telvelor.chatui.Chat;
 
 import org.json.JSONObject;
@@ -138,8 +137,7 @@ public class FacebookTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(0, rowOf(list, "Bea"));
 
-        // a pull uploads the Graph friend list and reloads it (the cache is cleared so the reload asks the backend)
-        ManagedFacebookSharedPrefs.setFacebookDataToShared(app(), null);
+        // a pull uploads the Graph friend list and reloads it
         AccessToken.setCurrentAccessToken(new AccessToken("fb-ann"));
         GraphRequest.setAnswer("/me", new JSONObject("{\"id\":\"fb-ann\"}"));
         GraphRequest.setAnswer("/fb-ann/friends", new JSONObject("{\"data\":[{\"id\":\"fb-bea\"},{\"id\":\"fb-cal\"}]}"));

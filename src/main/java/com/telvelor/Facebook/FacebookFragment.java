@@ -166,6 +166,8 @@ public class FacebookFragment extends Fragment {
                                             // Any reply other than exactly "True" leaves the list
                                             // unchanged.
                                             if(s.equals("True")){
+                                                // The cache is dropped so the reload asks the backend.
+                                                ManagedFacebookSharedPrefs.setFacebookDataToShared(FacebookSdk.getApplicationContext(), null);
                                                 LoadFacebookFriends();
                                             }
                                         }
