@@ -581,8 +581,7 @@ public class Backend {
 
     private Object sharedMessages(String id) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (int i = posts.size() - 1; i >= 0; i--) {
-            Post p = posts.get(i);
+        for (Post p : posts) {
             boolean receiver = p.receivers.contains(id);
             if (!receiver && !p.sender.equals(id)) {
                 continue;
