@@ -3,12 +3,9 @@ package com.telvelor.Contact;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +20,7 @@ import com.telvelor.Helper.RestService;
 import com.telvelor.Helper.SharedPreferenceHelper.ManageProfileSharedPreferences;
 import com.telvelor.Helper.SharedPreferenceHelper.ManagedContactSharedPrefs;
 import com.telvelor.MainMenu;
+import com.telvelor.Message_Board;
 import com.telvelor.R;
 import com.telvelor.chatui.Chat;
 
@@ -42,18 +40,7 @@ public class Contacts extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tabs_screen);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.addTab(tabLayout.newTab().setText("Contacts"));
-        tabLayout.addTab(tabLayout.newTab().setText("Facebook"));
-
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        Message_Board.showTabs(this, new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? new ContactsFragment() : new FacebookFragment();
@@ -63,9 +50,7 @@ public class Contacts extends AppCompatActivity {
             public int getCount() {
                 return 2;
             }
-        });
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        }, "Contacts", "Facebook");
     }
 
     @Override
