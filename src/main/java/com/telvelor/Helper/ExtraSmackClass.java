@@ -14,8 +14,6 @@ import com.telvelor.Helper.SharedPreferenceHelper.ManageSmackSharedPreferences;
 import com.telvelor.Notifications;
 import com.telvelor.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,7 +194,7 @@ public class ExtraSmackClass {
             public void run() {
                 com.telvelor.chatui.Chat open = com.telvelor.chatui.Chat.open;
                 if (open != null && from.equals(open.receiver)) {
-                    open.addMessage(false, message.getBody(), new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date()));
+                    open.addLiveMessage(false, message.getBody());
                 } else {
                     new Notifications(FacebookSdk.getApplicationContext()).addNotification(message.getBody(), message.getSubject(), from);
                 }

@@ -123,7 +123,7 @@ public class Chat extends AppCompatActivity {
                     }
                 });
                 input.getText().clear();
-                addMessage(true, text, new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date()));
+                addLiveMessage(true, text);
             }
         });
     }
@@ -133,7 +133,14 @@ public class Chat extends AppCompatActivity {
         ExtraClassForImage.getImageForToolbar(getApplicationContext(), (ImageView) findViewById(R.id.toolbar_logo), receiver, picture);
     }
 
-    public void addMessage(boolean sent, String text, String timestamp) {
+    /**
+     * Adds a message sent or received just now.
+     */
+    public void addLiveMessage(boolean sent, String text) {
+        addMessage(sent, text, new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date()));
+    }
+
+    private void addMessage(boolean sent, String text, String timestamp) {
         MessageView view = sent ? viewBuilder.buildSentView(this) : viewBuilder.buildRecvView(this);
         view.setMessage(text);
         view.setTimestamp(timestamp);
