@@ -426,7 +426,20 @@ public class Backend {
     private boolean uploaded(String uploader, String other) {
         String number = digits(users.get(other).get("PhoneNumber"));
         Set<String> numbers = contacts.get(uploader);
-        return !number.isEmpty() && numbers != null && numbers.contains(number);
+        if (numbers != null) {
+            for (String n : numbers) {
+                if (sameNumber(n, number)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Digits only: one ends with the other, and the shorter has at least 7 digits. */
+    private static boolean sameNumber(String a, String b) {
+        String shorter = a.length() < b.length() ? a : b;
+        return shorter.length() >= 7 && (a.endsWith(b) || b.endsWith(a));
     }
 
     private boolean fbLinked(String id, String other) {

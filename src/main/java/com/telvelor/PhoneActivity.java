@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.telvelor.Helper.ExtraClassForLogin;
+import com.telvelor.Helper.ExtraSmackClass;
 import com.telvelor.Helper.NetworkChangeReceiver;
 import com.telvelor.Helper.RestService;
 import com.telvelor.Helper.SharedPreferenceHelper.ManageProfileSharedPreferences;
@@ -60,6 +61,7 @@ public class PhoneActivity extends AppCompatActivity implements View.OnClickList
 								public void success(String m, Response response) {
 									if (m.equals("True")) {
 										ManageProfileSharedPreferences.setPhoneNumber(getApplicationContext(), edit.getText().toString());
+										ExtraSmackClass.SmackUserLogin();
 										ExtraClassForLogin.UpdateActive(getApplicationContext(), "Y");
 										Intent intent = new Intent(PhoneActivity.this, MainMenu.class);
 										startActivity(intent);

@@ -58,6 +58,7 @@ public class ChatTest {
     @Before
     public void setUp() {
         freshBackend();
+        tearDown();  // a login another test left
     }
 
     @After
@@ -71,7 +72,7 @@ public class ChatTest {
     }
 
     @Test
-    public void signUpMakesAnXmppAccountThatCanLogIn() throws Exception {
+    public void signUpMakesAnXmppAccountAndThePhoneNumberLogsItIn() throws Exception {
         // the first user after a reset gets id 1: drop an XMPP account of that name left by an earlier run
         if (canLogIn("1")) {
             XMPPTCPConnection old = connect("1");
@@ -86,6 +87,18 @@ public class ChatTest {
         signUp.findViewById(R.id.btnsignup).performClick();
         waitFor(signUp::isFinishing);
         waitFor(() -> canLogIn("1"));
+
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.phonenumber)).setText("70111222");
+        phone.findViewById(R.id.next).performClick();
+        waitFor(() -> ExtraSmackClass.connection != null && ExtraSmackClass.connection.isAuthenticated());
+        a = "1";
+        b = user("Bob", "bob@example.com", null).get("id");
+        new ExtraSmackClass().CreateSmackUser(b, null);
+        waitFor(() -> canLogIn(b));
+        bob = connect(b);
+        bobSays("Welcome");
+        waitFor(() -> notifications().size() == 1);
     }
 
     /** Ann is the app's user, logged in over XMPP by the app; Bob is a plain connection. */

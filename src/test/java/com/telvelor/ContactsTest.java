@@ -3,6 +3,7 @@ package com.telvelor;
 import android.Manifest;
 import android.app.Application;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.*;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -18,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    /** The phone's address book: Ann and Bob have accounts, Bob is listed twice. */
+    /** The phone's address book: Ann and Bob have accounts, Bob is listed twice, Dee is in local form. */
     public static class PhoneBook extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -41,7 +43,7 @@ public class ContactsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] row : new String[][]{{"Ann", "070 111 222"}, {"Bob", "71222333"},
-                    {"Bob", "71222333"}, {"Plumber", "76999888"}}) {
+                    {"Bob", "71222333"}, {"Plumber", "76999888"}, {"Dee", "71938204"}}) {
                 cursor.newRow().add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, row[0])
                         .add(ContactsContract.CommonDataKinds.Phone.NUMBER, row[1]);
             }
@@ -101,8 +103,38 @@ public class ContactsTest {
     @Test
     public void withoutThePermissionNothingIsUploadedOrListed() throws Exception {
         ListView list = loadAndShowContacts();
+        Contacts screen = (Contacts) list.getContext();
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ((JsonArray) post("Contacts/LoadContacts", me.get("id"))).size());
+    }
+
+    @Test
+    public void aNewUserGrantsThePermissionAndSeesTheContactsWithAnAccount() throws Exception {
+        user("Dee", "dee@example.com", "71938204");
+        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.username)).setText("New");
+        ((EditText) signUp.findViewById(R.id.email)).setText("new@example.com");
+        ((EditText) signUp.findViewById(R.id.password)).setText("Secret1!");
+        signUp.findViewById(R.id.btnsignup).performClick();
+        waitFor(signUp::isFinishing);
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.phonenumber)).setText("70999000");
+        phone.findViewById(R.id.next).performClick();
+        waitFor(phone::isFinishing);
+
+        Contacts screen = Robolectric.buildActivity(Contacts.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.contactsList);
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Ann", nameAt(list, 0));
+        assertEquals("Bob", nameAt(list, 1));
+        assertEquals("Dee", nameAt(list, 2));
     }
 }

@@ -191,6 +191,61 @@ public class MessageBoardTest {
         assertEquals("You forwarded a message: Hello all", feed(board()).get(0));
     }
 
+    private static int posts(HashMap<String, String> who) throws Exception {
+        return post("Public/GetSharedMessagesForPublic", who.get("id")).getAsJsonArray().size();
+    }
+
+    private static CheckBox box(ListView friends, String name) {
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (text(friends.getChildAt(i), R.id.friend_name).equals(name)) {
+                return (CheckBox) friends.getChildAt(i).findViewById(R.id.check_to_share);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
+    }
+
+    @Test
+    public void aTickStaysWithItsFriendWhenTheFilterChanges() throws Exception {
+        ShareWithActivity share = open(shareFrom(boardAs(ann), "For Cal"));
+        share.findViewById(R.id.share_with_selected).performClick();
+        EditText filter = (EditText) share.findViewById(R.id.filter_friends);
+        final ListView friends = (ListView) share.findViewById(R.id.list_view_for_public_share);
+        box(friends, "Bob").setChecked(true);
+        box(friends, "Bob").setChecked(false);
+        filter.setText("CA");
+        waitFor(() -> friends.getChildCount() == 1);
+        box(friends, "Cal").setChecked(true);
+        filter.setText("");
+        waitFor(() -> friends.getChildCount() == 2);
+        assertFalse(box(friends, "Bob").isChecked());
+        assertTrue(box(friends, "Cal").isChecked());
+        ok(share);
+        assertEquals(0, posts(bob));
+        assertEquals(1, posts(cal));
+    }
+
+    @Test
+    public void aFriendTickedOutOfTheFirstScreenGetsThePost() throws Exception {
+        List<HashMap<String, String>> all = new ArrayList<>(Arrays.asList(bob, cal, dan));
+        for (int i = 5; i <= 9; i++) {
+            all.add(user("Friend" + i, "f" + i + "@example.com", "7000000" + i));
+        }
+        contacts(ann, all.toArray(new HashMap[0]));
+        final ShareWithActivity share = Robolectric.buildActivity(ShareWithActivity.class,
+                shareFrom(boardAs(ann), "For the last")).setup().get();
+        share.findViewById(R.id.share_with_selected).performClick();
+        final ListView friends = (ListView) share.findViewById(R.id.list_view_for_public_share);
+        waitFor(() -> friends.getAdapter() != null && friends.getChildCount() > 0);
+        assertTrue(friends.getChildCount() < all.size());
+        friends.setSelection(all.size() - 1);
+        waitFor(() -> friends.getLastVisiblePosition() == all.size() - 1);
+        box(friends, "Friend9").setChecked(true);
+        ok(share);
+        for (HashMap<String, String> friend : all) {
+            assertEquals(friend == all.get(all.size() - 1) ? 1 : 0, posts(friend));
+        }
+    }
+
     private static JsonObject onBackend(HashMap<String, String> who, int index) throws Exception {
         return post("Match/GetMatch", who.get("id")).getAsJsonArray().get(index).getAsJsonObject();
     }

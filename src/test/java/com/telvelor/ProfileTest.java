@@ -26,6 +26,7 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.*;
@@ -237,6 +238,9 @@ public class ProfileTest {
         post("Profile/UpdateAbout", new String[]{id, "Painter"});
         post("Profile/UpdateJob", new String[]{id, "Legal"});
         post("Profile/UpdateLocation", new String[]{id, "Byblos"});
+        // uploaded from Zoe's phone: the address is her own file, served to others at Path + id + ".png"
+        post("Profile/UpdateImg", map("Id", id, "picture", "file:///sdcard/Pictures/zoe.png", "base64",
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         String[] picked = {"1", "9", "14"};
         for (int i = 0; i < 3; i++) {
             post("Profile/setInterest", map("profile_id", id, "interest_id", picked[i], "position", "" + (i + 1)));
@@ -250,5 +254,11 @@ public class ProfileTest {
         assertEquals("Legal", text(shown, R.id.profilejob));
         assertEquals("Byblos", text(shown, R.id.profilelocation));
         assertEquals("Fishing Sports MDPI", interests(shown));
+        ImageView picture = (ImageView) shown.findViewById(R.id.profileimg);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));  // Picasso batches its results
+            return picture.getDrawable() != null;
+        });
+        assertNotEquals(R.drawable.user, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,23 +1,23 @@
 package com.telvelor.Contact;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.telvelor.Facebook.FacebookAdapter;
 import com.telvelor.Facebook.FacebookFragment;
 import com.telvelor.Facebook.FacebookModel;
-import com.telvelor.Helper.RestService;
-import com.telvelor.Helper.SharedPreferenceHelper.ManageProfileSharedPreferences;
 import com.telvelor.Helper.SharedPreferenceHelper.ManagedContactSharedPrefs;
 import com.telvelor.MainMenu;
 import com.telvelor.Message_Board;
@@ -26,10 +26,6 @@ import com.telvelor.chatui.Chat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * The user's friends as two tabs: the phone contacts that have an account, and the Facebook
@@ -60,10 +56,12 @@ public class Contacts extends AppCompatActivity {
     }
 
     /**
-     * The contacts that have an account, from the cache LoadContactsAsync keeps, else from the
-     * backend.
+     * The contacts that have an account, from the cache LoadContactsAsync keeps. Asks for
+     * READ_CONTACTS when it is not granted; once granted, with no list cached, LoadContactsAsync
+     * uploads the phone's contacts and lists them here when it finishes.
      */
     public static class ContactsFragment extends Fragment {
+        public static final int REQUEST_CONTACTS = 100;
         ArrayList<FacebookModel> contacts = new ArrayList<>();
         ListView listView;
 
@@ -83,24 +81,24 @@ public class Contacts extends AppCompatActivity {
             ArrayList<HashMap<String, String>> cached = ManagedContactSharedPrefs.getContactDataFromShared(getContext());
             if (cached != null) {
                 show(cached);
-            } else {
-                new RestService().getService().LoadContacts(ManageProfileSharedPreferences.getid(getContext()), new Callback<ArrayList<HashMap<String, String>>>() {
-                    @Override
-                    public void success(ArrayList<HashMap<String, String>> users, Response response) {
-                        ManagedContactSharedPrefs.setContactDataToShared(getContext(), users);
-                        show(users);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        Toast.makeText(getContext(), getContext().getResources().getString(R.string.NewtworkOffline), Toast.LENGTH_LONG).show();
-                    }
-                });
+            }
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
+            } else if (cached == null) {
+                new LoadContactsAsync(this).execute();
             }
             return listView;
         }
 
-        private void show(ArrayList<HashMap<String, String>> users) {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            // Refused, the tab stays as it is.
+            if (requestCode == REQUEST_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                new LoadContactsAsync(this).execute();
+            }
+        }
+
+        void show(ArrayList<HashMap<String, String>> users) {
             contacts.clear();
             for (HashMap<String, String> user : users) {
                 contacts.add(new FacebookModel(user.get("fullname"), user.get("picture"), user.get("Id")));

@@ -27,6 +27,15 @@ import retrofit.client.Response;
  */
 public class LoadContactsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
     Context context = FacebookSdk.getApplicationContext();
+    Contacts.ContactsFragment shown;
+
+    public LoadContactsAsync() {
+    }
+
+    /** Also lists the contacts that have an account on this tab, once they are loaded. */
+    public LoadContactsAsync(Contacts.ContactsFragment shown) {
+        this.shown = shown;
+    }
 
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
@@ -59,6 +68,9 @@ public class LoadContactsAsync extends AsyncTask<Void, Void, ArrayList<HashMap<S
                     @Override
                     public void success(ArrayList<HashMap<String, String>> users, Response response) {
                         ManagedContactSharedPrefs.setContactDataToShared(context, users);
+                        if (shown != null && shown.isAdded()) {
+                            shown.show(users);
+                        }
                         new LoadFacebookAsync().execute();
                     }
 

@@ -106,7 +106,7 @@ public class DisplayProfile extends AppCompatActivity {
                     // give "<fullname>, 30  (F)".
                     String basic_data= loopj.get("fullname") + ", " + loopj.get("age") + "  ("  + gender + ")";
                     profile_name.setText(basic_data);
-                    ExtraClassForImage.get_image_animation(getApplicationContext(), profile_image, id, loopj.get("picture"));
+                    ExtraClassForImage.getImage(getApplicationContext(), profile_image, id, loopj.get("picture"));
                     profile_about.setText(loopj.get("about"));
                     profile_job.setText(loopj.get("occupation"));
                     profile_location.setText(loopj.get("location"));

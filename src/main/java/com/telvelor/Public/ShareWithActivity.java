@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -161,16 +160,15 @@ ImageView sender_pic,ok_share,cancel_share;
                         });
                     } else if (selectedRadioButtonID == R.id.share_with_selected) {
                         maps = new ArrayList<>();
-                        // Child index x is taken as the position in FilteredFriends. Only rows
-                        // that currently have a child view are visited.
-                        for (int x = 0; x < list_view_for_public_share.getChildCount(); x++) {
-                            CheckBox cb_share = (CheckBox) list_view_for_public_share.getChildAt(x).findViewById(R.id.check_to_share);
-                            if (cb_share.isChecked()) {
+                        // Each friend of the list as shown carries its own tick, also those
+                        // scrolled out of sight.
+                        for (share_with_model friend : FilteredFriends) {
+                            if (friend.isChecked()) {
 
                                 // Every checked row's entry carries the message text.
                                 map = new HashMap<>();
                                 map.put("sender_id", sender_id);
-                                map.put("receiver_id", FilteredFriends.get(x).getId());
+                                map.put("receiver_id", friend.getId());
                                 map.put("action", action);
                                 map.put("message_to_share", message_to_share);
                                 maps.add(map);

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +16,8 @@ import com.telvelor.R;
 import java.util.ArrayList;
 
 /**
- * Rows of the share list: the friend's picture, name and the check_to_share box.
+ * Rows of the share list: the friend's picture, name and the check_to_share box, which shows and
+ * sets that friend's own tick, whichever row shows them.
  */
 public class Share_with_Adapter extends BaseAdapter {
     Context context;
@@ -45,7 +48,16 @@ public class Share_with_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.share_with_items, parent, false);
         }
-        share_with_model friend = friends.get(position);
+        final share_with_model friend = friends.get(position);
+        CheckBox check = (CheckBox) convertView.findViewById(R.id.check_to_share);
+        check.setOnCheckedChangeListener(null);
+        check.setChecked(friend.isChecked());
+        check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                friend.setChecked(isChecked);
+            }
+        });
         ((TextView) convertView.findViewById(R.id.friend_name)).setText(friend.getName());
         ExtraClassForImage.getImage(context, (ImageView) convertView.findViewById(R.id.friend_pic), friend.getId(), friend.getPicture());
         return convertView;

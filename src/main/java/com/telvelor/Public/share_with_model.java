@@ -8,6 +8,7 @@ public class share_with_model {
     String facebookid;
     String picture;
     String fullname;
+    boolean checked;
 
     public share_with_model(String Id, String facebookid, String picture, String fullname) {
         this.Id = Id;
@@ -26,5 +27,13 @@ public class share_with_model {
 
     public String getPicture() {
         return picture;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
