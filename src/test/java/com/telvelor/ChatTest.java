@@ -80,17 +80,11 @@ public class ChatTest {
             old.disconnect();
         }
         assertFalse(canLogIn("1"));
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
-        ((EditText) signUp.findViewById(R.id.username)).setText("Eve");
-        ((EditText) signUp.findViewById(R.id.email)).setText("eve@example.com");
-        ((EditText) signUp.findViewById(R.id.password)).setText("Secret1!");
-        signUp.findViewById(R.id.btnsignup).performClick();
+        SignUp signUp = signUp("Eve", "eve@example.com", "Secret1!");
         waitFor(signUp::isFinishing);
         waitFor(() -> canLogIn("1"));
 
-        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.phonenumber)).setText("70111222");
-        phone.findViewById(R.id.next).performClick();
+        givePhoneNumber("70111222");
         waitFor(() -> ExtraSmackClass.connection != null && ExtraSmackClass.connection.isAuthenticated());
         a = "1";
         b = user("Bob", "bob@example.com", null).get("id");

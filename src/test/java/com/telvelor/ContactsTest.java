@@ -115,15 +115,9 @@ public class ContactsTest {
     @Test
     public void aNewUserGrantsThePermissionAndSeesTheContactsWithAnAccount() throws Exception {
         user("Dee", "dee@example.com", "71938204");
-        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
-        ((EditText) signUp.findViewById(R.id.username)).setText("New");
-        ((EditText) signUp.findViewById(R.id.email)).setText("new@example.com");
-        ((EditText) signUp.findViewById(R.id.password)).setText("Secret1!");
-        signUp.findViewById(R.id.btnsignup).performClick();
+        SignUp signUp = signUp("New", "new@example.com", "Secret1!");
         waitFor(signUp::isFinishing);
-        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.phonenumber)).setText("70999000");
-        phone.findViewById(R.id.next).performClick();
+        PhoneActivity phone = givePhoneNumber("70999000");
         waitFor(phone::isFinishing);
 
         Contacts screen = Robolectric.buildActivity(Contacts.class).setup().get();

@@ -51,15 +51,6 @@ public class StartAndAccountTest {
         assertEquals(LoginActivity.class.getName(), splashRoute().getComponent().getClassName());
     }
 
-    private SignUp signUp(String name, String email, String password) {
-        SignUp activity = Robolectric.buildActivity(SignUp.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username)).setText(name);
-        ((EditText) activity.findViewById(R.id.email)).setText(email);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.btnsignup).performClick();
-        return activity;
-    }
-
     @Test
     public void signUpMakesTheAccountAndOpensPhoneActivity() throws Exception {
         final SignUp activity = signUp("Bob", "bob@example.com", "Secret1!");

@@ -2,6 +2,7 @@ package com.telvelor;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
@@ -83,6 +85,24 @@ public class TestSupport {
             profile.put("PhoneNumber", phone);
         }
         return profile;
+    }
+
+    /** Fills the sign-up form and taps the button, as a new user does. */
+    public static SignUp signUp(String name, String email, String password) {
+        SignUp activity = Robolectric.buildActivity(SignUp.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText(name);
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.btnsignup).performClick();
+        return activity;
+    }
+
+    /** Gives the phone number on PhoneActivity, as the step after sign-up. */
+    public static PhoneActivity givePhoneNumber(String number) {
+        PhoneActivity activity = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.phonenumber)).setText(number);
+        activity.findViewById(R.id.next).performClick();
+        return activity;
     }
 
     /** Stores the user as logged in and active, as a login does. */
