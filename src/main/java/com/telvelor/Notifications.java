@@ -45,12 +45,11 @@ public class Notifications {
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(0, mBuilder.build());
+            Notification notif = mBuilder.build();
             if (Build.VERSION.SDK_INT >= 21) {
                 int rightIconId = context.getResources().getIdentifier( "right_icon", "id", android.R.class.getPackage().getName() );
-                Notification notif = new Notification();
                 if(rightIconId != 0){
-                    if (notif.contentIntent!= null)
+                    if (notif.contentView!= null)
                         notif.contentView.setViewVisibility(rightIconId, View.INVISIBLE);
 
                     if (notif.headsUpContentView!= null)
@@ -60,6 +59,7 @@ public class Notifications {
                         notif.bigContentView.setViewVisibility(rightIconId, View.INVISIBLE);
              }
             }
+            mNotificationManager.notify(0, notif);
         }
         
 

@@ -20,6 +20,7 @@ import com.telvelor.Public.GetSharedMessagesAsync;
 public class SplashScreen extends Activity
 {
     NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -27,9 +28,8 @@ public class SplashScreen extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
 
-            // Nothing removes this runnable, so it still fires if the user leaves within the 5
-            // seconds.
-            new Handler().postDelayed(new Runnable()
+            // onDestroy removes this runnable, so leaving within the 5 seconds opens nothing.
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -81,6 +81,13 @@ public class SplashScreen extends Activity
                     }
                 }
             }, 5000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //Preload the matches, the public messages and the phone contacts

@@ -2,11 +2,13 @@ package com.telvelor;
 
 import android.app.*;
 import android.content.*;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.*;
 
 import com.google.gson.JsonArray;
 import com.telvelor.Helper.ExtraSmackClass;
+import com.telvelor.Helper.SharedPreferenceHelper.ManageSmackSharedPreferences;
 import com.telvelor.chatui.Chat;
 import com.telvelor.chatui.views.ItemRecvView;
 import com.telvelor.chatui.views.ItemSentView;
@@ -93,6 +95,14 @@ public class ChatTest {
         bob = connect(b);
         bobSays("Welcome");
         waitFor(() -> notifications().size() == 1);
+
+        // a name already taken makes no account, and the stored sender stays
+        ManageSmackSharedPreferences.setSender(app(), a);
+        new ExtraSmackClass().CreateSmackUser(b, null);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        assertEquals(a, ManageSmackSharedPreferences.getSender(app()));
     }
 
     /** Ann is the app's user, logged in over XMPP by the app; Bob is a plain connection. */

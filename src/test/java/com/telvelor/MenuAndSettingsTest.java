@@ -112,5 +112,12 @@ public class MenuAndSettingsTest {
         assertEquals("No Connection", status.getText().toString());
         settings.findViewById(R.id.setting_tell_friend).performClick();
         assertEquals(app().getString(R.string.NewtworkOffline), ShadowToast.getTextOfLatestToast());
+
+        // a Wi-Fi-only device has no mobile network at all
+        shadowOf((ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        Settings wifiOnly = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals("WIFI", ((TextView) wifiOnly.findViewById(R.id.networkStatus)).getText().toString());
     }
 }

@@ -222,6 +222,14 @@ public class MessageBoardTest {
         ok(share);
         assertEquals(0, posts(bob));
         assertEquals(1, posts(cal));
+
+        // Dan has no friends, so no list: typing in the filter, before or after the load, lists nothing
+        ShareWithActivity alone = Robolectric.buildActivity(ShareWithActivity.class, shareFrom(boardAs(dan), "Hi")).setup().get();
+        EditText none = (EditText) alone.findViewById(R.id.filter_friends);
+        none.setText("a");
+        settle();
+        none.setText("ab");
+        assertNull(((ListView) alone.findViewById(R.id.list_view_for_public_share)).getAdapter());
     }
 
     @Test

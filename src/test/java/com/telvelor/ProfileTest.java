@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -194,7 +195,8 @@ public class ProfileTest {
     @Config(shadows = FixedGeocoder.class)
     public void locationIsSentOnlineAndNoEditIsSentOffline() throws Exception {
         logIn(me);
-        Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
+        ActivityController<Profile> screen = Robolectric.buildActivity(Profile.class).setup();
+        Profile profile = screen.get();
         moveTo(profile, "Hamra, Beirut");
         assertEquals("Hamra, Beirut", ManageProfileSharedPreferences.getlocation(app()));
         profile.findViewById(R.id.autolocation).performClick();
@@ -217,16 +219,19 @@ public class ProfileTest {
         about.findViewById(R.id.save).performClick();
         waitFor(() -> "Back".equals(onBackend().get("about")));
         assertEquals("Hamra, Beirut", onBackend().get("location"));
-    }
 
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
-            shadowOf(cm).setNetworkInfo(type, info);
-            shadowOf(cm).setActiveNetworkInfo(info);
-        }
+        // with the permission a tap asks for updates: a new place is shown and sent, until the screen goes
+        shadowOf((Application) app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        profile.findViewById(R.id.autolocation).performClick();
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "Achrafieh");
+        FixedGeocoder.addresses = Collections.singletonList(address);
+        shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+        waitFor(() -> "Achrafieh".equals(text(profile, R.id.profilelocation)));
+        waitFor(() -> "Achrafieh".equals(onBackend().get("location")));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

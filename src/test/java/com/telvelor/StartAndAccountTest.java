@@ -49,6 +49,11 @@ public class StartAndAccountTest {
 
         ManageProfileSharedPreferences.setActive(app(), "N");
         assertEquals(LoginActivity.class.getName(), splashRoute().getComponent().getClassName());
+
+        // left within the 5 s: nothing opens afterwards
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class GetFriendsAsync extends AsyncTask<Void,Void,Void>
                 @Override
                 public void success(ArrayList<HashMap<String, String>> hashMaps, Response response)
                 {
-                    if (!hashMaps.contains("Error"))
+                    if (hashMaps.isEmpty() || !hashMaps.get(0).containsKey("Error"))
                     {
                         ManagedConnectSharedPrefs.setConnectDataToShared(context, hashMaps);
                     }

@@ -136,7 +136,7 @@ public class Match extends Activity
                     @Override
                     public void success(ArrayList<HashMap<String, String>> hashMaps, Response response) {
                         // Successful data is cached first, so later loads skip the request.
-                        if (!hashMaps.contains("Error")) {
+                        if (hashMaps.isEmpty() || !hashMaps.get(0).containsKey("Error")) {
                             ManagedConnectSharedPrefs.setConnectDataToShared(getApplicationContext(), hashMaps);
                             LoadData(hashMaps);
                             SVProgressHUD.dismiss(getApplicationContext());

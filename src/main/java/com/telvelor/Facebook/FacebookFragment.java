@@ -216,7 +216,8 @@ public class FacebookFragment extends Fragment {
                         @Override
                         public void success(ArrayList<HashMap<String, String>> hashMaps, Response response) {
                             if (hashMaps != null) {
-                                if (!(hashMaps.get(0).containsKey("Error"))) {
+                                // No entry at all reads like the "Error" entry: none have an account yet.
+                                if (!hashMaps.isEmpty() && !(hashMaps.get(0).containsKey("Error"))) {
                                     // Stored before the rows are built, so the next load is served
                                     // from the cache.
                                     ManagedFacebookSharedPrefs.setFacebookDataToShared(FacebookSdk.getApplicationContext(), hashMaps);
@@ -235,7 +236,7 @@ public class FacebookFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            Toast.makeText(FacebookSdk.getApplicationContext(),FacebookSdk.getApplicationContext().getResources().getString(R.string.NewtworkOffline),Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {

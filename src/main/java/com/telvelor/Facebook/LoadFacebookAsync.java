@@ -29,8 +29,8 @@ public class LoadFacebookAsync extends AsyncTask<Void,Void,Void> {
             @Override
             public void success(ArrayList<HashMap<String, String>> hashMaps, Response response) {
                 if(hashMaps!=null){
-                    // A first entry with an "Error" key leaves the existing cache untouched.
-                    if(!(hashMaps.get(0).containsKey("Error"))){
+                    // No entry, or a first entry with an "Error" key, leaves the existing cache untouched.
+                    if(!hashMaps.isEmpty() && !(hashMaps.get(0).containsKey("Error"))){
                         ManagedFacebookSharedPrefs.setFacebookDataToShared(FacebookSdk.getApplicationContext(),hashMaps);
                     }
                 }

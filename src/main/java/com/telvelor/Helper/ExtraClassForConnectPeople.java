@@ -3,6 +3,7 @@ package com.telvelor.Helper;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -24,15 +25,18 @@ public static String loadJSONFromAsset(Context context, String file) {
         InputStream is = manager.open(file);
 
 
-        int size = is.available();
+        // Read to the end: available() need not be the asset's size, nor one read fill the buffer.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        byte[] buffer = new byte[size];
+        byte[] buffer = new byte[4096];
 
-        is.read(buffer);
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
 
         is.close();
 
-        ret = new String(buffer, "UTF-8");
+        ret = out.toString("UTF-8");
 
 
     } catch (IOException ex) {

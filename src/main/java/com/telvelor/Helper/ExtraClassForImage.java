@@ -209,7 +209,7 @@ public class ExtraClassForImage {
 
             if(url_picture.trim().substring(0, 4).equals("file"))
             {
-                url_picture=FacebookSdk.getApplicationContext().getResources().getString(R.string.Path)+ id +url_picture.trim().substring(url_picture.lastIndexOf('.'));
+                url_picture=FacebookSdk.getApplicationContext().getResources().getString(R.string.Path)+ id +url_picture.trim().substring(url_picture.trim().lastIndexOf('.'));
 
 
             }

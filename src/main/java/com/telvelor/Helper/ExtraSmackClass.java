@@ -75,6 +75,7 @@ public class ExtraSmackClass {
 
     public static boolean createAndLoginSmackUser(Activity currentActivity, String Name) {
         boolean status = false;
+        AbstractXMPPConnection conn1 = null;
         try {
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                     .setHost(currentActivity.getResources().getString(R.string.setHost))
@@ -84,7 +85,7 @@ public class ExtraSmackClass {
                     .setDebuggerEnabled(false)
                     .build();
 
-            AbstractXMPPConnection conn1 = new XMPPTCPConnection(config);
+            conn1 = new XMPPTCPConnection(config);
             conn1.connect();
 
             AccountManager accountManager = AccountManager.getInstance(conn1);
@@ -94,6 +95,10 @@ public class ExtraSmackClass {
             status = true;
         } catch (Exception e) {
 
+        } finally {
+            if (conn1 != null) {
+                conn1.disconnect();
+            }
         }
 
         return status;
@@ -127,7 +132,6 @@ public class ExtraSmackClass {
 
                     AccountManager accountManager = AccountManager.getInstance(conn1);
                     Map<String, String> attributes = new HashMap<String, String>();
-                    ManageSmackSharedPreferences.setSender(FacebookSdk.getApplicationContext(),username);
                     attributes.put("username", username);
                     attributes.put("password", username);
                     attributes.put("name", username);
@@ -135,7 +139,7 @@ public class ExtraSmackClass {
                     accountManager.sensitiveOperationOverInsecureConnection(true);
 
                     accountManager.createAccount(username, username, attributes);
-
+                    ManageSmackSharedPreferences.setSender(FacebookSdk.getApplicationContext(),username);
 
                 }
 
@@ -143,6 +147,7 @@ public class ExtraSmackClass {
             } catch (Exception e) {
 
             }
+            conn1.disconnect();
 
             return s;
         }

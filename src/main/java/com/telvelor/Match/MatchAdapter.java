@@ -220,6 +220,7 @@ public class MatchAdapter extends BaseAdapter {
 
                                                     @Override
                                                     public void failure(RetrofitError error) {
+                                                        Toast.makeText(FacebookSdk.getApplicationContext(), context.getResources().getString(R.string.NewtworkOffline), Toast.LENGTH_LONG).show();
                                                     }
                                                 });
 

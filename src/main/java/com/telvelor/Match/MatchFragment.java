@@ -47,7 +47,7 @@ public class MatchFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         listView = (ListView) getView().findViewById(R.id.matchesListView);
-        // Dismissed in LoadData once the list is bound or found empty.
+        // Dismissed in LoadData once the list is bound or found empty, or when the request fails.
         SVProgressHUD.showInViewWithoutIndicator(getContext(), "Loading", 30000);
 
         try {
@@ -70,8 +70,8 @@ public class MatchFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-
-
+                            SVProgressHUD.dismiss(getContext());
+                            Toast.makeText(FacebookSdk.getApplicationContext(), FacebookSdk.getApplicationContext().getResources().getString(R.string.NewtworkOffline), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {

@@ -19,6 +19,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -274,9 +275,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                     } else {
                         getLocation();
                     }
-                    // getLocation only registers for updates, and a new address reaches
-                    // preferences later, in onLocationChanged. The text shown and sent here is
-                    // therefore the location stored before this tap.
+                    // getLocation only registers for updates. The text shown and sent here is the
+                    // location stored before this tap; onLocationChanged shows and sends a new one.
                     profilelocation.setText(ManageProfileSharedPreferences.getlocation(getApplicationContext()));
                     retrofitprofile(profilelocation);
                     break;
@@ -503,10 +503,13 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
             try {
 
                 imageStream = getContentResolver().openInputStream(selectedImage);
-                // Images of 2,000,000 bytes or more are refused with the 2MB message. The stream
-                // is not read here, so the same stream can be decoded below. If opening it throws,
-                // the size flag stays true.
-                if (imageStream.available() < 2000000) {
+                // Images of 2,000,000 bytes or more, by the file's size, are refused with the 2MB
+                // message. The stream is not read here, so the same stream can be decoded below.
+                // If opening it throws, the size flag stays true.
+                ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(selectedImage, "r");
+                long size = descriptor.getStatSize();
+                descriptor.close();
+                if (size < 2000000) {
                     imagesize = true;
                 } else {
                     imagesize = false;
@@ -536,6 +539,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
 
                         @Override
                         public void failure(RetrofitError error) {
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.NewtworkOffline), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -547,6 +551,11 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                 Toast.makeText(getApplicationContext(), "Please select an image of size less than 2MB", Toast.LENGTH_LONG).show();
 
 
+            }
+            try {
+                imageStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -734,6 +743,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
             // other error is swallowed, and the stored location is kept.
             String currentLocation = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0).getAddressLine(0);
             ManageProfileSharedPreferences.setlocation(getApplicationContext(), currentLocation);
+            profilelocation.setText(currentLocation);
+            if (NetworkChangeReceiver.isNetworkConnectionAvailable(getApplicationContext())) {
+                retrofitprofile(profilelocation);
+            }
         } catch (Exception e) {
 
         }
@@ -756,6 +769,15 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
     }
 
     LocationManager locationManager ;
+
+    @Override
+    protected void onDestroy() {
+        // Registered by getLocation; released with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
 
     void getLocation() {
         try {
@@ -789,7 +811,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // User Must Grant Location
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     // Set Message
                     builder.setMessage("This permission is important for the application.").setTitle("Important permission required");
                 // Text Positive
@@ -800,9 +822,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                             }
                         });
 
-                    // When a rationale applies, both permissions are requested again straight
-                    // away.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_INTERNET);
+                    // When a rationale applies, OK in this dialog requests both permissions again.
+                    builder.show();
                 }
             }
         }

@@ -141,6 +141,12 @@ public class PublicAdapter extends BaseAdapter
 
         viewHolder.message_body_short.setText(model.get(position).getMessage_body());
 
+        // Each bind starts collapsed, as the layout does, so a recycled row keeps no other post's state.
+        viewHolder.message_body_short.setVisibility(View.VISIBLE);
+        viewHolder.message_body_two.setVisibility(View.INVISIBLE);
+        viewHolder.message_body_two.getLayoutParams().height = 0;
+        viewHolder.message_body_one.setCompoundDrawablesWithIntrinsicBounds(R.drawable.round_expand_more_white_18dp, 0, 0, 0);
+
         // Final copy for the listeners. Each bind replaces the listeners, so a recycled row acts
         // on its current position.
         final ViewHolder holder =viewHolder;

@@ -277,7 +277,10 @@ ImageView sender_pic,ok_share,cancel_share;
 
             }
         }
-        adapter.notifyDataSetChanged();
+        // No adapter until the friends have loaded.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
