@@ -184,10 +184,14 @@ public class ProfileTest {
         }
     }
 
-    private static void moveTo(Profile profile, String line) {
+    private static void geocodesTo(String line) {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, line);
         FixedGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    private static void moveTo(Profile profile, String line) {
+        geocodesTo(line);
         profile.onLocationChanged(new Location(LocationManager.NETWORK_PROVIDER));
     }
 
@@ -224,14 +228,22 @@ public class ProfileTest {
         shadowOf((Application) app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         profile.findViewById(R.id.autolocation).performClick();
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Achrafieh");
-        FixedGeocoder.addresses = Collections.singletonList(address);
+        geocodesTo("Achrafieh");
         shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
         waitFor(() -> "Achrafieh".equals(text(profile, R.id.profilelocation)));
         waitFor(() -> "Achrafieh".equals(onBackend().get("location")));
         screen.pause().stop().destroy();
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
+            shadowOf(cm).setNetworkInfo(type, info);
+            shadowOf(cm).setActiveNetworkInfo(info);
+        }
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.telvelor;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,7 +20,6 @@ import backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,17 +55,6 @@ public class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in time");
-    }
-
-    /** Mobile and Wi-Fi both up, or both down. */
-    public static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
-            shadowOf(cm).setNetworkInfo(type, info);
-            shadowOf(cm).setActiveNetworkInfo(info);
-        }
     }
 
     /** Lets the callbacks of calls the stand-in has already answered run before the test ends. */
