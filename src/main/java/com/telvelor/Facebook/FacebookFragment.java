@@ -174,7 +174,7 @@ public class FacebookFragment extends Fragment {
 
                                         @Override
                                         public void failure(RetrofitError error) {
-
+                                            Toast.makeText(FacebookSdk.getApplicationContext(),FacebookSdk.getApplicationContext().getResources().getString(R.string.NewtworkOffline),Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }else{
