@@ -81,14 +81,14 @@ public class DisplayProfile extends AppCompatActivity {
         restService.getService().GetProfileForMatch(id, new Callback<HashMap<String,String>>()
         {
             @Override
-            public void success(HashMap<String, String> loopj, Response response)
+            public void success(HashMap<String, String> profile, Response response)
             {
-                if( loopj!=null)
+                if( profile!=null)
                 {
                     String gender ="";
                     // "gender" must be a numeric string. 1 gives M, 2 gives F, 0 or 3 give "No
                     // Gender", and any other number leaves the label empty.
-                    int genderid = Integer.parseInt(loopj.get("gender"));
+                    int genderid = Integer.parseInt(profile.get("gender"));
                     if(genderid == 1)
                     {
                         gender = "M";
@@ -104,26 +104,26 @@ public class DisplayProfile extends AppCompatActivity {
 
                     // There are two spaces before the bracket. For example, age "30" and gender 2
                     // give "<fullname>, 30  (F)".
-                    String basic_data= loopj.get("fullname") + ", " + loopj.get("age") + "  ("  + gender + ")";
+                    String basic_data= profile.get("fullname") + ", " + profile.get("age") + "  ("  + gender + ")";
                     profile_name.setText(basic_data);
-                    ExtraClassForImage.getImage(getApplicationContext(), profile_image, id, loopj.get("picture"));
-                    profile_about.setText(loopj.get("about"));
-                    profile_job.setText(loopj.get("occupation"));
-                    profile_location.setText(loopj.get("location"));
+                    ExtraClassForImage.getImage(getApplicationContext(), profile_image, id, profile.get("picture"));
+                    profile_about.setText(profile.get("about"));
+                    profile_job.setText(profile.get("occupation"));
+                    profile_location.setText(profile.get("location"));
 
                     // Interest values arrive 1-based. Subtracting 1 gives the lookup index, so "3"
                     // becomes index 2.
-                    InterestModel modelone = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(loopj.get("interestone").toString()) - 1);
+                    InterestModel modelone = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(profile.get("interestone").toString()) - 1);
 
                     interestoneimage.setImageResource(modelone.getImage());
                     interestonetext.setText(modelone.getText());
 
-                    InterestModel modeltwo = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(loopj.get("interesttwo").toString()) - 1);
+                    InterestModel modeltwo = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(profile.get("interesttwo").toString()) - 1);
 
                     interesttwoimage.setImageResource(modeltwo.getImage());
                     interesttwotext.setText(modeltwo.getText());
 
-                    InterestModel modelthree = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(loopj.get("interestthree").toString()) - 1);
+                    InterestModel modelthree = ExtraClassForProfile.getInterestModelByIndex(Integer.parseInt(profile.get("interestthree").toString()) - 1);
 
                     interestthreeimage.setImageResource(modelthree.getImage());
                     interestthreetext.setText(modelthree.getText());

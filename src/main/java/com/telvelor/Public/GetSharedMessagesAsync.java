@@ -43,18 +43,18 @@ public class GetSharedMessagesAsync extends AsyncTask<Void, Void, Void>
         restService.getService().GetSharedMessagesForPublic(ManageProfileSharedPreferences.getid(context), new Callback<ArrayList<HashMap<String,String>>>() {
 
             @Override
-            public void success(ArrayList<HashMap<String, String>> loopj, Response response)
+            public void success(ArrayList<HashMap<String, String>> posts, Response response)
             {
-                if (loopj.size() > 0)
+                if (posts.size() > 0)
                 {
                     // The first entry carries the status. Only a "No Error" list is stored; an
                     // empty list, an error status or a failed request leave the cache as it was.
-                    if (loopj.get(0).get("error").equals("No Error"))
+                    if (posts.get(0).get("error").equals("No Error"))
                     {
                         // Sorts newest first: a later date_created in o1 returns -1. If either
                         // date fails to parse, the pair counts as equal and keeps no defined
                         // order.
-                        Collections.sort(loopj, new Comparator<HashMap<String,String>>() {
+                        Collections.sort(posts, new Comparator<HashMap<String,String>>() {
                             public int compare(HashMap<String,String> o1, HashMap<String,String> o2) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 int returnval = 0;
@@ -81,7 +81,7 @@ public class GetSharedMessagesAsync extends AsyncTask<Void, Void, Void>
                         });
 
                        // Replaces the cache that PublicFragment reads when it opens.
-                       ManagedPublicSharedPrefs.setPublicDataToShared(context, loopj);
+                       ManagedPublicSharedPrefs.setPublicDataToShared(context, posts);
 
                     }
                 }

@@ -83,12 +83,12 @@ public class PublicFragment extends Fragment {
                         Callback<ArrayList<HashMap<String,String>>>() {
 
                     @Override
-                    public void success(ArrayList<HashMap<String, String>> loopj, Response response)
+                    public void success(ArrayList<HashMap<String, String>> posts, Response response)
                     {
                         // Stores the raw response, error status included, before LoadData filters
                         // it.
-                        ManagedPublicSharedPrefs.setPublicDataToShared(FacebookSdk.getApplicationContext(),loopj);
-                        LoadData(loopj);
+                        ManagedPublicSharedPrefs.setPublicDataToShared(FacebookSdk.getApplicationContext(),posts);
+                        LoadData(posts);
 
                     }
 
@@ -152,19 +152,19 @@ public class PublicFragment extends Fragment {
 
     }
 
-    private void LoadData(ArrayList<HashMap<String, String>> loopj) {
+    private void LoadData(ArrayList<HashMap<String, String>> posts) {
 
         // nothing is cached yet when the app starts offline
-        if (loopj != null && loopj.size() > 0)
+        if (posts != null && posts.size() > 0)
         {
             // The first entry carries the status. Any other value leaves the list without an
             // adapter.
-            if (loopj.get(0).get("error").equals("No Error"))
+            if (posts.get(0).get("error").equals("No Error"))
             {
 
                 // Same newest-first order as GetSharedMessagesAsync. Dates that fail to parse
                 // compare as equal.
-                Collections.sort(loopj, new Comparator<HashMap<String,String>>() {
+                Collections.sort(posts, new Comparator<HashMap<String,String>>() {
                     public int compare(HashMap<String,String> o1, HashMap<String,String> o2) {
                         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                         int returnval = 0;
@@ -190,7 +190,7 @@ public class PublicFragment extends Fragment {
                     }
                 });
 
-                for(HashMap<String, String> map: loopj)
+                for(HashMap<String, String> map: posts)
                 {
                     try
                     {
@@ -211,7 +211,7 @@ public class PublicFragment extends Fragment {
 
                 }
 
-                adapter = new com.telvelor.Public.PublicAdapter(getContext(), model);
+                adapter = new PublicAdapter(getContext(), model);
 
                 listView.setAdapter(adapter);
 
