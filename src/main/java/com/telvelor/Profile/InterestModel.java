@@ -14,9 +14,6 @@ public class InterestModel {
         this.id = id;
     }
 
-    public InterestModel() {
-    }
-
     public String getText() {
         return text;
     }

@@ -72,7 +72,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
      * Request code for the image picker, checked in onActivityResult.
      */
     private static int RESULT_LOAD_IMAGE = 1;
-    public static final int REQUEST_INTERNET = 200;
+    public static final int REQUEST_LOCATION = 200;
 
     Toolbar toolbar;
     ImageView toolbar_logo;
@@ -188,11 +188,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
 
     private void UpdateInterests() {
         try {
-            InterestModel model = new InterestModel();
             // Stored interest values are one above the model index: a stored 3 shows the model at
             // index 2. Any exception leaves the slots as they were, and the progress indicator is
             // dismissed either way.
-            model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestOne(getApplicationContext()) - 1);
+            InterestModel model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestOne(getApplicationContext()) - 1);
             interestoneimage.setImageResource(model.getImage());
             interestonetext.setText(model.getText());
 
@@ -268,10 +267,9 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                 case R.id.autolocation:
 
                     // Permission is requested only when both fine and coarse are missing. Holding
-                    // either one goes straight to getLocation. The code 200 equals
-                    // REQUEST_INTERNET, which onRequestPermissionsResult matches.
+                    // either one goes straight to getLocation.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
                     } else {
                         getLocation();
                     }
@@ -367,8 +365,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
         Interestdialog.setCanceledOnTouchOutside(true);
         Interestdialog.setCancelable(true);
 
-        ArrayList<InterestModel> interestModel = new ArrayList<InterestModel>();
-        interestModel = ExtraClassForProfile.getInterestModel();
+        ArrayList<InterestModel> interestModel = ExtraClassForProfile.getInterestModel();
 
         ListView listInterest = (ListView) Interestdialog.findViewById(R.id.interestList);
 
@@ -397,8 +394,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                             // Friends are reloaded only after the server accepts the new interest.
                             GetFriendsAsync getFriendsAsync = new GetFriendsAsync(getApplicationContext());
                             getFriendsAsync.execute();
-                            InterestModel model = new InterestModel();
-                            model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestOne(getApplicationContext()) - 1);
+                            InterestModel model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestOne(getApplicationContext()) - 1);
                             interestoneimage.setImageResource(model.getImage());
                             interestonetext.setText(model.getText());
                         }
@@ -422,8 +418,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                         public void success(String s, Response response) {
                             GetFriendsAsync getFriendsAsync = new GetFriendsAsync(getApplicationContext());
                             getFriendsAsync.execute();
-                            InterestModel model = new InterestModel();
-                            model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestTwo(getApplicationContext()) - 1);
+                            InterestModel model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestTwo(getApplicationContext()) - 1);
                             interesttwoimage.setImageResource(model.getImage());
                             interesttwotext.setText(model.getText());
                         }
@@ -449,8 +444,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
 
                             GetFriendsAsync getFriendsAsync = new GetFriendsAsync(getApplicationContext());
                             getFriendsAsync.execute();
-                            InterestModel model = new InterestModel();
-                            model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestThree(getApplicationContext()) - 1);
+                            InterestModel model = ExtraClassForProfile.getInterestModelByIndex(ManageProfileSharedPreferences.getInterestThree(getApplicationContext()) - 1);
                             interestthreeimage.setImageResource(model.getImage());
                             interestthreetext.setText(model.getText());
 
@@ -737,8 +731,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
     public void onLocationChanged(Location location) {
 
         try {
-            Geocoder geocoder;
-            geocoder = new Geocoder(this, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             // Only the first address and its first line are used. No result, no geocoder or any
             // other error is swallowed, and the stored location is kept.
             String currentLocation = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0).getAddressLine(0);
@@ -805,7 +798,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result, for fine location, decides the outcome.
-        if (requestCode == REQUEST_INTERNET && grantResults.length > 0) {
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -818,7 +811,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_INTERNET);
+                                ActivityCompat.requestPermissions(Profile.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
                             }
                         });
 
@@ -844,9 +837,6 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return String.valueOf(age);
     }
 }
