@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,7 @@ public class Notifications {
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(R.mipmap.ic_launcher_notification)
 
-                            .setColor(0xFF0000FF)
+                            .setColor(Color.BLUE)
                             .setLargeIcon(circleTransform.transform(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher_notification)))
                             .setContentTitle(friendname)
                             .setSound(sound)
@@ -46,7 +47,7 @@ public class Notifications {
             mBuilder.setAutoCancel(true);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notif = mBuilder.build();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int rightIconId = context.getResources().getIdentifier( "right_icon", "id", android.R.class.getPackage().getName() );
                 if(rightIconId != 0){
                     if (notif.contentView!= null)

@@ -25,7 +25,7 @@ public class Utils {
             Gson gson = gsonBuilder.create();
             JSONArray jsonArray;
 
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 jsonArray = Jarray;
             }
