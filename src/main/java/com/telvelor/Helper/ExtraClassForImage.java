@@ -22,10 +22,9 @@ import java.io.ByteArrayOutputStream;
 public class ExtraClassForImage {
     public static String encodeTobase64(Bitmap image)
     {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG quality 20 is lossy, so decoding never returns the original pixels.
-        immagex.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
         // DEFAULT inserts line breaks, and decodeFrombase64 also uses DEFAULT, so the two match.
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);

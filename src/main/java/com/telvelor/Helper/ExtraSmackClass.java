@@ -160,11 +160,10 @@ public class ExtraSmackClass {
 
 
     public static void SmackUserLogin() {
-        AbstractXMPPConnection conn1;
         String userId=ManageProfileSharedPreferences.getid(FacebookSdk.getApplicationContext());
         XMPPTCPConnectionConfiguration config = ExtraSmackClass.getXMPPconfig(userId, FacebookSdk.getApplicationContext());
-        conn1 = new XMPPTCPConnection(config);
-        LoginXMPP task = new LoginXMPP((XMPPTCPConnection) conn1);
+        XMPPTCPConnection conn1 = new XMPPTCPConnection(config);
+        LoginXMPP task = new LoginXMPP(conn1);
         task.execute();
 
     }

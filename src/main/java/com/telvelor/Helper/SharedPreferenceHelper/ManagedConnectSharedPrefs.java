@@ -2,7 +2,6 @@ package com.telvelor.Helper.SharedPreferenceHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +20,6 @@ public class ManagedConnectSharedPrefs {
 
     public static void setConnectDataToShared(Context context, ArrayList<HashMap<String, String>> connectUserList) {
         //Getting access to Shared Preference
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences pref = context.getSharedPreferences(ConnectData,
                 Context.MODE_PRIVATE);
 
