@@ -32,7 +32,7 @@ import static com.telvelor.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** XMPP account at sign-up, J15 chat, J16 notification; against ejabberd and the backend stand-in. */
+/** XMPP account at sign-up, chat and notification; against ejabberd and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private XMPPTCPConnection bob;

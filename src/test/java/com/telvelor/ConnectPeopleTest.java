@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 connect people: friends as swipe cards, the two slots, and sending a match.
+ * Connect people: friends as swipe cards, the two slots, and sending a match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectPeopleTest {

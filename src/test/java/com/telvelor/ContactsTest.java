@@ -28,7 +28,7 @@ import static com.telvelor.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the phone's contacts are uploaded, and the Contacts screen lists those with an account. */
+/** The phone's contacts are uploaded, and the Contacts screen lists those with an account. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 Facebook login and J10 the Facebook friends tab, against the backend and Facebook stand-ins.
+ * Facebook login and the Facebook friends tab, against the backend and Facebook stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {

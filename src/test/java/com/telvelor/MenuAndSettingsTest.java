@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 main menu and J17 settings.
+ * The main menu and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSettingsTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 message board, J13 public feed and sharing, J14 matches, against the backend stand-in.
+ * The message board, the public feed and sharing, and the matches, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoardTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 own profile (Profile) and J8 another user's profile (DisplayProfile), against the backend stand-in.
+ * The own profile (Profile) and another user's profile (DisplayProfile), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

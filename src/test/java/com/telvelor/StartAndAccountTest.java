@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start, J2 sign-up, J3 phone number, J4 email login, against the backend stand-in.
+ * Start, sign-up, phone number and email login, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
