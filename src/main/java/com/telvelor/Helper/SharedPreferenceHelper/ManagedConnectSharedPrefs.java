@@ -37,7 +37,6 @@ public class ManagedConnectSharedPrefs {
      * gives null for null input.
      */
     public static ArrayList<HashMap<String, String>> getConnectDataFromShared(Context context) {
-        ArrayList<HashMap<String, String>> connectUserList = new ArrayList<HashMap<String, String>>();
         SharedPreferences prefs = context.getSharedPreferences(ConnectData,
                 Context.MODE_PRIVATE);
 
@@ -45,7 +44,7 @@ public class ManagedConnectSharedPrefs {
         String connectList = prefs.getString("ConnectData", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        connectUserList = gson.fromJson(connectList, type);
+        ArrayList<HashMap<String, String>> connectUserList = gson.fromJson(connectList, type);
 
         return connectUserList;
 

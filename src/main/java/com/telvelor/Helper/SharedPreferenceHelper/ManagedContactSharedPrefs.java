@@ -37,7 +37,6 @@ public class ManagedContactSharedPrefs {
      * call builds new maps.
      */
     public static ArrayList<HashMap<String, String>> getContactDataFromShared(Context context) {
-        ArrayList<HashMap<String, String>> contactUserList = new ArrayList<HashMap<String, String>>();
         SharedPreferences prefs = context.getSharedPreferences(ContactData,
                 Context.MODE_PRIVATE);
 
@@ -45,7 +44,7 @@ public class ManagedContactSharedPrefs {
         String connectList = prefs.getString("ContactData", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        contactUserList = gson.fromJson(connectList, type);
+        ArrayList<HashMap<String, String>> contactUserList = gson.fromJson(connectList, type);
 
         return contactUserList;
 

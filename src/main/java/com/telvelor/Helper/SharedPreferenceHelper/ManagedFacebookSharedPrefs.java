@@ -37,7 +37,6 @@ public class ManagedFacebookSharedPrefs {
      * call builds new maps.
      */
     public static ArrayList<HashMap<String, String>> getFacebookDataFromShared(Context context) {
-        ArrayList<HashMap<String, String>> connectUserList = new ArrayList<HashMap<String, String>>();
         SharedPreferences prefs = context.getSharedPreferences(FacebookData,
                 Context.MODE_PRIVATE);
 
@@ -45,7 +44,7 @@ public class ManagedFacebookSharedPrefs {
         String connectList = prefs.getString("FacebookData", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        connectUserList = gson.fromJson(connectList, type);
+        ArrayList<HashMap<String, String>> connectUserList = gson.fromJson(connectList, type);
 
         return connectUserList;
 

@@ -37,7 +37,6 @@ public class ManagedMatchSharedPrefs {
      * call builds new maps.
      */
     public static ArrayList<HashMap<String, String>> getMatchDataFromShared(Context context) {
-        ArrayList<HashMap<String, String>> matchUserList = new ArrayList<HashMap<String, String>>();
         SharedPreferences prefs = context.getSharedPreferences(MatchData,
                 Context.MODE_PRIVATE);
 
@@ -45,7 +44,7 @@ public class ManagedMatchSharedPrefs {
         String connectList = prefs.getString("MatchData", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        matchUserList = gson.fromJson(connectList, type);
+        ArrayList<HashMap<String, String>> matchUserList = gson.fromJson(connectList, type);
 
         return matchUserList;
 

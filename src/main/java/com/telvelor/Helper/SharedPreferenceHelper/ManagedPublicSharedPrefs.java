@@ -37,7 +37,6 @@ public class ManagedPublicSharedPrefs {
      * call builds new maps.
      */
     public static ArrayList<HashMap<String, String>> getPublicDataFromShared(Context context) {
-        ArrayList<HashMap<String, String>> publicUserList = new ArrayList<HashMap<String, String>>();
         SharedPreferences prefs = context.getSharedPreferences(PublicData,
                 Context.MODE_PRIVATE);
 
@@ -45,7 +44,7 @@ public class ManagedPublicSharedPrefs {
         String connectList = prefs.getString("PublicData", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        publicUserList = gson.fromJson(connectList, type);
+        ArrayList<HashMap<String, String>> publicUserList = gson.fromJson(connectList, type);
 
         return publicUserList;
 
