@@ -130,7 +130,7 @@ public class ProfileTest {
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{"/sdcard/Pictures/me.png"});
+            c.addRow(new Object[]{"/sdcard/Pictures/" + uri.getLastPathSegment() + ".png"});
             return c;
         }
 
@@ -165,12 +165,22 @@ public class ProfileTest {
         profile.findViewById(R.id.profileimg).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.telvelor.test.pictures/images/7")));
+                new Intent().setData(Uri.parse("content://com.telvelor.test.pictures/images/me")));
         assertEquals("file:///sdcard/Pictures/me.png", ManageProfileSharedPreferences.getpicture(app()));
         waitFor(() -> "file:///sdcard/Pictures/me.png".equals(onBackend().get("picture")));
         try (InputStream in = new URL(app().getString(R.string.Path) + me.get("id") + ".png").openStream()) {
             assertTrue(in.read(new byte[16]) > 0);
         }
+
+        // a file of 2,000,000 bytes is refused, and the backend keeps the previous picture
+        try (FileOutputStream out = new FileOutputStream(Pictures.png)) {
+            out.write(new byte[2000000]);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.telvelor.test.pictures/images/big")));
+        assertEquals("Please select an image of size less than 2MB", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("file:///sdcard/Pictures/me.png", onBackend().get("picture"));
     }
 
     /** The geocoder answers one fixed address, whichever instance the app makes. */
